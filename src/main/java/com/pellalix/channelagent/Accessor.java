@@ -392,6 +392,12 @@ public abstract class Accessor extends IActivityListener {
                 Singleton().Mai( maiData );
             }
         });
+        nativeAndroid.setExternalInterface("FacebookActive", new INativePlayer.INativeInterface() {
+            @Override
+            public void callback(String eventName) {
+                Singleton().FacebookActive(eventName);
+            }
+        });
         //刘海屏
 
         nativeAndroid.setExternalInterface("liuhai", new INativePlayer.INativeInterface() {

@@ -1,0 +1,127 @@
+package com.pellalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.pellalix.channelagent.Accessor;
+import com.zalvitro.sdk.R;
+import com.zalvitro.sdk.ZalviTroManager;
+import com.zalvitro.sdk.ZalviTroSplashActivity;
+import com.zalvitro.sdk.Util.YYUserData;
+import com.zalvitro.server.AccountServer;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the program under Robolectric as a player does, and plays the game's part through the
+ * engine stand-in.
+ */
+public final class GameRun {
+    public static AccountServer server;
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final EgretNativeAndroid engine;
+
+    private GameRun(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        activity = controller.get();
+        engine = Accessor.Singleton().getNative();
+    }
+
+    /**
+     * The launcher, the permissions granted at the prompt, the splash until MainActivity shows,
+     * the loading image until the engine view is attached.
+     */
+    public static GameRun start() throws Exception {
+        resetStatics();
+        Application app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = new AccountServer(Uri.parse(app.getString(R.string.xygame_server_url)).getPort());
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        final Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        splash.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        final GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class, next[0]).setup());
+        until(() -> run.engine.getRootFrameLayout().getParent() != null);
+        return run;
+    }
+
+    /** The game calls name with message. */
+    public void call(String name, String message) {
+        engine.callFromGame(name, message);
+        idle();
+    }
+
+    /** The last message the game got under name, waiting for it; null when none came. */
+    public String lastSent(String name) {
+        String last = null;
+        for (String[] sent : engine.sentToGame()) {
+            if (sent[0].equals(name)) last = sent[1];
+        }
+        return last;
+    }
+
+    public String waitSent(final String name) {
+        until(() -> lastSent(name) != null);
+        return lastSent(name);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the UI thread and lets the clock go on until done, or fails after 20 seconds. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The program keeps its state in statics, which outlive a Robolectric test. */
+    private static void resetStatics() throws Exception {
+        set(Accessor.class, "s_Singleton", null);
+        set(Accessor.class, "isDefau", true);
+        set(ZalviTroSplashActivity.class, "mActivity", null);
+        set(ZalviTroManager.class, "denyPermissionNumber", 0);
+        set(com.pellalix.nativeaccess.SoundTool.class, "s_Singleton", null);
+        set(com.zalvitro.sdk.floating.FloatPresentImpl.class, "s_instance", null);
+        ZalviTroManager.s_isInit = false;
+        ZalviTroManager.rl = null;
+        ZalviTroManager.m_activity = null;
+        YYUserData.s_curUserId = "";
+        YYUserData.s_curUserName = "";
+        YYUserData.s_roleId = "";
+        YYUserData.s_isRegister = false;
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
