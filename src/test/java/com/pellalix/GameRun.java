@@ -7,18 +7,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
 
 import com.pellalix.channelagent.Accessor;
 import com.zalvitro.sdk.R;
 import com.zalvitro.sdk.ZalviTroManager;
 import com.zalvitro.sdk.ZalviTroSplashActivity;
 import com.zalvitro.sdk.Util.YYUserData;
+import com.zalvitro.sdk.Util.YYUtil;
 import com.zalvitro.server.AccountServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +35,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class GameRun {
     public static AccountServer server;
+    private static int s_phones = 0;
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final EgretNativeAndroid engine;
@@ -51,6 +56,8 @@ public final class GameRun {
         if (server == null) {
             server = new AccountServer(Uri.parse(app.getString(R.string.xygame_server_url)).getPort());
         }
+        // A phone has its ANDROID_ID; Robolectric's device has none
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9b7e41d03a68");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
@@ -62,6 +69,40 @@ public final class GameRun {
         final GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class, next[0]).setup());
         until(() -> run.engine.getRootFrameLayout().getParent() != null);
         return run;
+    }
+
+    /** A new account at the server, registered by phone: its phone number. */
+    public String account(String password) throws Exception {
+        String phone = String.format("139%08d", ++s_phones);
+        YYUtil.httpGet(YYUtil.getSendCodeUrl(activity, phone, phone, "register"));
+        YYUtil.httpGet(YYUtil.getRegisterUrl(activity, phone, password, server.codeFor(phone)));
+        return phone;
+    }
+
+    /** The game's Login, then the login screen filled in and sent: what the game got back. */
+    public String login(String user, String password) {
+        call("Login", "");
+        return submitLogin(user, password);
+    }
+
+    /** The login screen filled in and sent: what the game got back, or null after a toast. */
+    public String submitLogin(String user, String password) {
+        ShadowToast.reset();
+        int sent = engine.sentToGame().size();
+        type(R.id.xygame_login_edit_user, user);
+        type(R.id.xygame_login_edit_password, password);
+        click(R.id.button_login);
+        until(() -> engine.sentToGame().size() > sent || ShadowToast.getLatestToast() != null);
+        return lastSent("LoginCallBack");
+    }
+
+    public void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     /** The game calls name with message. */

@@ -211,7 +211,7 @@ public class XY_FindPasswordView extends YYBaseFragment {
 							Toast.makeText(getActivity(), "修改密码成功！", Toast.LENGTH_SHORT).show();
 							
 							 //跳转到登录Fragemnt
-	                         replaceFragment(ResId.getResId("id","zalvitro_activity"),new XY_LoginViewFragment());
+	                         replaceFragment(ZalviTroManager.rl.getId(),new XY_LoginViewFragment());
 						}
 						else if(-1 == ret){
 							Toast.makeText(getActivity(), "帐号不存在", Toast.LENGTH_SHORT).show();
