@@ -65,7 +65,9 @@ public final class GameRun {
         shadowOf(app).grantPermissions(asked);
         splash.onRequestPermissionsResult(1, asked, new int[asked.length]);
         final Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        // The permission prompts went out as intents too
+        until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        shadowOf(splash).clearNextStartedActivities();
         final GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class, next[0]).setup());
         until(() -> run.engine.getRootFrameLayout().getParent() != null);
         return run;
