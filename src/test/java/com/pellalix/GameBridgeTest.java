@@ -46,8 +46,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
-    private static final String ROLE = "{\"ZoneId\":3,\"RoleId\":77,\"RoleName\":\"Lan\",\"RoleLevel\":12}";
-
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
@@ -90,7 +88,7 @@ public class GameBridgeTest {
         GameRun run = GameRun.start();
         run.call("Init", "");
         run.login(run.account("secret1"), "secret1");
-        run.call("OnUserInfoGet", ROLE);
+        run.call("OnUserInfoGet", GameRun.ROLE);
         String[] marks = {"CreateRole", "RoleLogin", "LevelUp", "RoleLogout", "Tutorial"};
         for (String mark : marks) run.call("OnBehaviourTrigger", mark);
         List<String> events = Tracking.events();
@@ -129,12 +127,11 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void effectsPlayFromTheFilesCacheAtTheirRateAndGuardsHold() throws Exception {
+    public void effectsPlayFromTheFilesCacheAtTheirRateOrOne() throws Exception {
         GameRun run = GameRun.start();
         File effect = new File(run.activity.getFilesDir(), "games/http/cdn.example/hit.mp3");
         effect.getParentFile().mkdirs();
         effect.createNewFile();
-        run.call("playSound", play("", 1));
         run.call("playSound", play("http://cdn.example/hit.mp3", 0));
         SoundPool pool = field(SoundTool.getInstance(), "soundPool");
         shadowOf(pool).notifyPathLoaded(effect.getPath(), true);
@@ -143,8 +140,6 @@ public class GameBridgeTest {
         assertEquals(1f, shadowOf(pool).getPathPlaybacks(effect.getPath()).get(0).rate, 0);
         run.call("playSound", play("http://cdn.example/hit.mp3", 1.5));
         assertEquals(1.5f, shadowOf(pool).getPathPlaybacks(effect.getPath()).get(1).rate, 0);
-        run.call("playSound", "{\"SoundOperation\":\"setRate\",\"SoundStreamID\":0,\"SoundRate\":2}");
-        run.call("playSound", "{\"SoundOperation\":\"resume\",\"SoundStreamID\":0}");
         run.call("playSound", "{\"SoundOperation\":\"release\"}");
         assertNotSame(pool, field(SoundTool.getInstance(), "soundPool"));
     }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -34,7 +35,10 @@ import java.util.function.BooleanSupplier;
  * engine stand-in.
  */
 public final class GameRun {
+    public static final String ROLE = "{\"ZoneId\":3,\"RoleId\":77,\"RoleName\":\"Lan\",\"RoleLevel\":12}";
     public static AccountServer server;
+    /** How long the last start's splash played, on the looper's clock. */
+    public static long splashMillis;
     private static int s_phones = 0;
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
@@ -63,10 +67,12 @@ public final class GameRun {
         final Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
+        long granted = SystemClock.uptimeMillis();
         splash.onRequestPermissionsResult(1, asked, new int[asked.length]);
         final Intent[] next = new Intent[1];
         // The permission prompts went out as intents too
         until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        splashMillis = SystemClock.uptimeMillis() - granted;
         shadowOf(splash).clearNextStartedActivities();
         final GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class, next[0]).setup());
         until(() -> run.engine.getRootFrameLayout().getParent() != null);

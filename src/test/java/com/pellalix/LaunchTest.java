@@ -19,6 +19,8 @@ public class LaunchTest {
     @Test
     public void launcherOpensTheGameWithTheEntryUrlAndRunningHidesTheLoadingImage() throws Exception {
         GameRun run = GameRun.start();
+        // two splash images, each a second in and a second out
+        assertTrue(GameRun.splashMillis >= 4000);
         FrameLayout root = (FrameLayout) run.engine.getRootFrameLayout().getParent();
         assertEquals(2, root.getChildCount());
         assertTrue(root.getChildAt(1) instanceof ImageView);

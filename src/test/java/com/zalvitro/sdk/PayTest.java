@@ -23,14 +23,12 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String ROLE = "{\"ZoneId\":3,\"RoleId\":77,\"RoleName\":\"Lan\",\"RoleLevel\":12}";
-
     @Test
     public void maiOpensThePayScreenAndBillingAnswersUnpaid() throws Exception {
         GameRun run = GameRun.start();
         run.call("Init", "");
         run.login(run.account("secret1"), "secret1");
-        run.call("OnUserInfoGet", ROLE);
+        run.call("OnUserInfoGet", GameRun.ROLE);
         run.call("OnBehaviourTrigger", "RoleLogin");
         run.call("Mai", "{\"OrderId\":\"o-31\",\"MoneyAmount\":6.999,\"CurrencyAmount\":60,\"CurrencyName\":\"元宝\"}");
         Intent intent = shadowOf(run.activity).getNextStartedActivity();
