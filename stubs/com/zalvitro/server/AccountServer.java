@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the SDK's account and billing server, on this machine's loopback. It keeps
+ * accounts, sent codes, role reports and orders in memory, and answers the SDK's requests as
+ * {"ret":0,"data":{...}} or {"ret":n,"msg":"reason"}. The code a player would get by SMS is read
+ * with codeFor. Billing answers unpaid unless setPaid(true) is called.
+ */
 package com.zalvitro.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,12 +26,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/**
- * Stand-in for the SDK's account and billing server, on this machine's loopback. It keeps
- * accounts, sent codes, role reports and orders in memory, and answers the SDK's requests as
- * {"ret":0,"data":{...}} or {"ret":n,"msg":"reason"}. The code a player would get by SMS is read
- * with codeFor. Billing answers unpaid unless setPaid(true) is called.
- */
 public class AccountServer {
     private final HttpServer server;
     private final Random random = new Random();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Egret native engine, which is not rebuilt here. It runs no JavaScript and
+ * renders nothing: its view is an empty FrameLayout. It keeps the entry URL it is given, the
+ * interfaces the shell registers and, in order, what the shell sends the game, so that a run can
+ * play the game's part with callFromGame and read the answers with sentToGame.
+ */
 package org.egret.egretnativeandroid;
 
 import android.content.Context;
@@ -11,12 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the Egret native engine, which is not rebuilt here. It runs no JavaScript and
- * renders nothing: its view is an empty FrameLayout. It keeps the entry URL it is given, the
- * interfaces the shell registers and, in order, what the shell sends the game, so that a run can
- * play the game's part with callFromGame and read the answers with sentToGame.
- */
 public class EgretNativeAndroid {
     public static class Config {
         public boolean showFPS;

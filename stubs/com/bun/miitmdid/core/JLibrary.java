@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the OAID library and the device's OAID service: once loaded, it gives each
+ * install one random advertising id, kept in the app's preferences.
+ */
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the OAID library and the device's OAID service: once loaded, it gives each
- * install one random advertising id, kept in the app's preferences.
- */
 public final class JLibrary {
     private static boolean s_loaded;
 

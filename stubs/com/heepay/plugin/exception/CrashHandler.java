@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the payment plugin's crash handler: an uncaught exception's trace is appended to
+ * crash.log in the app's files, then handed to the handler that was there before.
+ */
 package com.heepay.plugin.exception;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 
-/**
- * Stand-in for the payment plugin's crash handler: an uncaught exception's trace is appended to
- * crash.log in the app's files, then handed to the handler that was there before.
- */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final CrashHandler s_instance = new CrashHandler();
     private Thread.UncaughtExceptionHandler previous;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Tracking analytics SDK: it sends nothing, and keeps each event it is told, in
+ * order, as "name:value,value", for a reader.
+ */
 package com.reyun.tracking.sdk;
 
 import android.util.Log;
@@ -6,10 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Tracking analytics SDK: it sends nothing, and keeps each event it is told, in
- * order, as "name:value,value", for a reader.
- */
 public final class Tracking {
     private static final List<String> s_events = Collections.synchronizedList(new ArrayList<String>());
 

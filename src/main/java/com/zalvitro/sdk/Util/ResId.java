@@ -3,8 +3,7 @@ package com.zalvitro.sdk.Util;
 import com.zalvitro.sdk.ZalviTroApplication;
 
 /**
- * Looks resources up by type and name in the game's package, so the SDK's code needs no R of
- * its own.
+ * Looks resources up by type and name in the game's package.
  */
 public class ResId {
     private static String s_packageName = "";
