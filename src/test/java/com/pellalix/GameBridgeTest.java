@@ -85,10 +85,7 @@ public class GameBridgeTest {
 
     @Test
     public void roleBehavioursReportTheRoleWithTheirType() throws Exception {
-        GameRun run = GameRun.start();
-        run.call("Init", "");
-        run.login(run.account("secret1"), "secret1");
-        run.call("OnUserInfoGet", GameRun.ROLE);
+        GameRun run = GameRun.startWithRole();
         String[] marks = {"CreateRole", "RoleLogin", "LevelUp", "RoleLogout", "Tutorial"};
         for (String mark : marks) run.call("OnBehaviourTrigger", mark);
         List<String> events = Tracking.events();

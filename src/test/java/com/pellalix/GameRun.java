@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
  * engine stand-in.
  */
 public final class GameRun {
-    public static final String ROLE = "{\"ZoneId\":3,\"RoleId\":77,\"RoleName\":\"Lan\",\"RoleLevel\":12}";
+    private static final String ROLE = "{\"ZoneId\":3,\"RoleId\":77,\"RoleName\":\"Lan\",\"RoleLevel\":12}";
     public static AccountServer server;
     /** How long the last start's splash played, on the looper's clock. */
     public static long splashMillis;
@@ -76,6 +76,15 @@ public final class GameRun {
         shadowOf(splash).clearNextStartedActivities();
         final GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class, next[0]).setup());
         until(() -> run.engine.getRootFrameLayout().getParent() != null);
+        return run;
+    }
+
+    /** start, then the game's Init, a new account's login and its role: zone 3, id 77, "Lan", level 12. */
+    public static GameRun startWithRole() throws Exception {
+        GameRun run = start();
+        run.call("Init", "");
+        run.login(run.account("secret1"), "secret1");
+        run.call("OnUserInfoGet", ROLE);
         return run;
     }
 

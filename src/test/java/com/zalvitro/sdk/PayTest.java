@@ -25,10 +25,7 @@ import java.util.Map;
 public class PayTest {
     @Test
     public void maiOpensThePayScreenAndBillingAnswersUnpaid() throws Exception {
-        GameRun run = GameRun.start();
-        run.call("Init", "");
-        run.login(run.account("secret1"), "secret1");
-        run.call("OnUserInfoGet", GameRun.ROLE);
+        GameRun run = GameRun.startWithRole();
         run.call("OnBehaviourTrigger", "RoleLogin");
         run.call("Mai", "{\"OrderId\":\"o-31\",\"MoneyAmount\":6.999,\"CurrencyAmount\":60,\"CurrencyName\":\"元宝\"}");
         Intent intent = shadowOf(run.activity).getNextStartedActivity();
