@@ -3,6 +3,7 @@ package com.zalvitro.sdk.Util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,13 +50,14 @@ public class FileUtils {
         }
     }
 
+    // Decoded once at the end, so a character split between two reads stays whole.
     public static String readAll(InputStream in) throws IOException {
-        StringBuilder text = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int n;
         while ((n = in.read(buffer)) > 0) {
-            text.append(new String(buffer, 0, n, "UTF-8"));
+            bytes.write(buffer, 0, n);
         }
-        return text.toString().trim();
+        return bytes.toString("UTF-8").trim();
     }
 }
