@@ -122,14 +122,12 @@ public class YYUtil {
     }
 
     /**
-     * Sends the current user, and with isRole the reported role, to the server.
+     * Sends the current user and the role the game reported to the server.
      */
     public void onReport(boolean isRole) {
-        Context context = ZalviTroApplication.xuanyouapp;
-        String url = isRole
-                ? buildUrl(context, "report", "user_id", YYUserData.s_curUserId, "server_id", YYUserData.s_serverId,
-                        "role_id", YYUserData.s_roleId, "role_name", YYUserData.s_roleName, "role_level", YYUserData.s_roleLevel)
-                : buildUrl(context, "report", "user_id", YYUserData.s_curUserId);
+        String url = buildUrl(ZalviTroApplication.xuanyouapp, "report", "user_id", YYUserData.s_curUserId,
+                "server_id", YYUserData.s_serverId, "role_id", YYUserData.s_roleId,
+                "role_name", YYUserData.s_roleName, "role_level", YYUserData.s_roleLevel);
         httpRequest(null, url, new HttpCallback() {
             @Override
             public void run(int state, String response) {
