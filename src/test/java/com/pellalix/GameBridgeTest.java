@@ -34,13 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -119,11 +125,33 @@ public class GameBridgeTest {
         GameRun.until(() -> player.isPlaying() && first.equals(shadowOf(player).getDataSource()));
         GameRun.until(() -> player.isPlaying() && second.equals(shadowOf(player).getDataSource()));
         GameRun.until(() -> player.isPlaying() && first.equals(shadowOf(player).getDataSource()));
+        run.controller.pause();
+        assertFalse(player.isPlaying());
+        // while the main music is paused, any track the game plays resumes it
+        run.call("playSound", play("resource/audio/other.mp3", 1));
+        assertTrue(player.isPlaying() && first.equals(shadowOf(player).getDataSource()));
         run.call("playSound", "{\"SoundOperation\":\"stop\"}");
         assertFalse(player.isPlaying());
     }
 
+    /** Robolectric's SoundPool keeps no rate changes or resumes: this one does. */
+    @Implements(SoundPool.class)
+    public static class RecordingSoundPool extends ShadowSoundPool {
+        static final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        protected void setRate(int streamID, float rate) {
+            calls.add("setRate " + streamID + " " + rate);
+        }
+
+        @Implementation
+        protected void resume(int streamID) {
+            calls.add("resume " + streamID);
+        }
+    }
+
     @Test
+    @Config(shadows = RecordingSoundPool.class)
     public void effectsPlayFromTheFilesCacheAtTheirRateOrOne() throws Exception {
         GameRun run = GameRun.start();
         File effect = new File(run.activity.getFilesDir(), "games/http/cdn.example/hit.mp3");
@@ -137,6 +165,13 @@ public class GameBridgeTest {
         assertEquals(1f, shadowOf(pool).getPathPlaybacks(effect.getPath()).get(0).rate, 0);
         run.call("playSound", play("http://cdn.example/hit.mp3", 1.5));
         assertEquals(1.5f, shadowOf(pool).getPathPlaybacks(effect.getPath()).get(1).rate, 0);
+        run.call("playSound", "{\"SoundOperation\":\"setRate\",\"SoundStreamID\":0,\"SoundRate\":2}");
+        run.call("playSound", "{\"SoundOperation\":\"setRate\",\"SoundStreamID\":4,\"SoundRate\":0}");
+        run.call("playSound", "{\"SoundOperation\":\"resume\",\"SoundStreamID\":0}");
+        assertTrue(RecordingSoundPool.calls.isEmpty());
+        run.call("playSound", "{\"SoundOperation\":\"setRate\",\"SoundStreamID\":4,\"SoundRate\":2}");
+        run.call("playSound", "{\"SoundOperation\":\"resume\",\"SoundStreamID\":4}");
+        assertEquals(Arrays.asList("setRate 4 2.0", "resume 4"), RecordingSoundPool.calls);
         run.call("playSound", "{\"SoundOperation\":\"release\"}");
         assertNotSame(pool, field(SoundTool.getInstance(), "soundPool"));
     }

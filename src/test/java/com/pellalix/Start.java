@@ -1,11 +1,13 @@
 package com.pellalix;
 
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's start under Robolectric: mvn -B test -Dtest=Start. It launches the launcher,
@@ -17,6 +19,9 @@ public class Start {
     public void start() throws Exception {
         GameRun run = GameRun.start();
         run.call("@onState", "{\"state\":\"running\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName();
+        System.out.println("splash: " + launcher + ", played " + GameRun.splashMillis + " ms");
         System.out.println("activity: " + run.activity.getClass().getName());
         System.out.println("engine entry: " + run.engine.getUrl());
         print(run.activity.getWindow().getDecorView(), run.engine.getRootFrameLayout(), "");
