@@ -27,7 +27,6 @@ import java.util.Random;
 import java.util.UUID;
 
 public class AccountServer {
-    private final HttpServer server;
     private final Random random = new Random();
     // user name -> {user id, password, phone}
     private final Map<String, String[]> accounts = new HashMap<>();
@@ -37,13 +36,9 @@ public class AccountServer {
     private boolean paid = false;
 
     public AccountServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public synchronized String codeFor(String phone) {

@@ -27,7 +27,8 @@ public class PayTest {
     public void maiOpensThePayScreenAndBillingAnswersUnpaid() throws Exception {
         GameRun run = GameRun.startWithRole();
         run.call("OnBehaviourTrigger", "RoleLogin");
-        run.call("Mai", "{\"OrderId\":\"o-31\",\"MoneyAmount\":6.999,\"CurrencyAmount\":60,\"CurrencyName\":\"元宝\"}");
+        String request = "{\"OrderId\":\"o-31\",\"MoneyAmount\":6.999,\"CurrencyAmount\":60,\"CurrencyName\":\"元宝\"}";
+        run.call("Mai", request);
         Intent intent = shadowOf(run.activity).getNextStartedActivity();
         ZalviTroActivity pay = Robolectric.buildActivity(ZalviTroActivity.class, intent).setup().get();
         assertEquals("商品：60元宝", ((TextView) pay.findViewById(R.id.xygame_pay_goods)).getText().toString());
@@ -41,6 +42,17 @@ public class PayTest {
         assertEquals("77", order.get("role_id"));
         assertEquals(YYUserData.s_curUserId, order.get("user_id"));
         assertEquals("o-31", order.get("user_data"));
+        // only a test's own call makes billing answer paid
+        GameRun.server.setPaid(true);
+        try {
+            run.call("Mai", request);
+            ZalviTroActivity paid = Robolectric.buildActivity(ZalviTroActivity.class, shadowOf(run.activity).getNextStartedActivity()).setup().get();
+            paid.findViewById(R.id.button_pay).performClick();
+            GameRun.until(paid::isFinishing);
+            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            GameRun.server.setPaid(false);
+        }
     }
 
     @Test
