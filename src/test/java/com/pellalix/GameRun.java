@@ -23,6 +23,7 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,7 +45,7 @@ public final class GameRun {
     public final MainActivity activity;
     public final EgretNativeAndroid engine;
 
-    private GameRun(ActivityController<MainActivity> controller) {
+    public GameRun(ActivityController<MainActivity> controller) {
         this.controller = controller;
         activity = controller.get();
         engine = Accessor.Singleton().getNative();
@@ -55,6 +56,13 @@ public final class GameRun {
      * the loading image until the engine view is attached.
      */
     public static GameRun start() throws Exception {
+        final GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class, splash(launcher().get())).setup());
+        until(() -> run.engine.getRootFrameLayout().getParent() != null);
+        return run;
+    }
+
+    /** The launcher activity, started as a player does. */
+    public static ActivityController<? extends Activity> launcher() throws Exception {
         resetStatics();
         Application app = RuntimeEnvironment.getApplication();
         if (server == null) {
@@ -64,19 +72,23 @@ public final class GameRun {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9b7e41d03a68");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        final Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        shadowOf(app).grantPermissions(asked);
+        return Robolectric.buildActivity(launcher, launch).setup();
+    }
+
+    /** The permissions it asks granted at the prompt, then the splash played: what it opens next. */
+    public static Intent splash(final Activity splash) {
         long granted = SystemClock.uptimeMillis();
-        splash.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
+            splash.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
         final Intent[] next = new Intent[1];
         // The permission prompts went out as intents too
         until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
         splashMillis = SystemClock.uptimeMillis() - granted;
         shadowOf(splash).clearNextStartedActivities();
-        final GameRun run = new GameRun(Robolectric.buildActivity(MainActivity.class, next[0]).setup());
-        until(() -> run.engine.getRootFrameLayout().getParent() != null);
-        return run;
+        return next[0];
     }
 
     /** start, then the game's Init, a new account's login and its role: zone 3, id 77, "Lan", level 12. */

@@ -102,8 +102,8 @@ public abstract class Accessor extends IActivityListener {
 
                 if (mClass != null) {
                     s_Singleton = (Accessor)mClass.newInstance();
+                    isDefau =false;
                 }
-                isDefau =false;
             } catch (Exception e) {
                 Debugger.LogE(e.toString());
             }
@@ -330,7 +330,7 @@ public abstract class Accessor extends IActivityListener {
         }
         Log.e("qqqqqqqqqqqq","2");
 
-        String url = "http://entry.example/"+ spid +"/entry.php?plat="+spid+"&v="+appversion +"&d=1110";
+        String url = "https://entry.example/"+ spid +"/entry.php?plat="+spid+"&v="+appversion +"&d=1110";
 
         // Initialize的参数为游戏地址，可以是本机地址，也可以是服务器地址。
         if (!nativeAndroid.initialize(url)) {
@@ -467,6 +467,9 @@ public abstract class Accessor extends IActivityListener {
         launchScreenImageView = new ImageView(MainActivity.Get());
         launchScreenImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rootLayout.addView(launchScreenImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        // A game screen created again in the same process plays the images from the first again
+        index = 0;
+        timer = new Timer();
         task = new TimerTask() {
             @Override
             public void run() {
@@ -481,17 +484,28 @@ public abstract class Accessor extends IActivityListener {
 
     }
     private void hideLoadingView() {
+        timer.cancel();
+        // Running may come before the last loading image, which attaches the engine view
+        if (nativeAndroid.getRootFrameLayout().getParent() == null) {
+            rootLayout.addView(nativeAndroid.getRootFrameLayout(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
         rootLayout.removeView(launchScreenImageView);
         launchScreenImageView.setImageDrawable(null);
         launchScreenImageView = null;
         timer = null;
         task = null;
-        drawable.recycle();
+        if (drawable != null) {
+            drawable.recycle();
+        }
         drawable = null;
     }
     private Integer index=0;
     // 轮播 game/deploy 下的启动图，全部播完后挂上引擎视图
     private void doChangeSp() {
+        // A tick already posted when the loading view was hidden
+        if (launchScreenImageView == null) {
+            return;
+        }
         try {
             if(drawable != null){
                 drawable.recycle();

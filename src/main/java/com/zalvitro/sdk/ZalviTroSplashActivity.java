@@ -132,9 +132,6 @@ public abstract class ZalviTroSplashActivity extends Activity {
       lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
       getWindow().setAttributes(lp);
     }
-    if (!ZalviTroManager.s_isInit) {
-      initPermission();
-    }
     // mActivity is static. Any instance other than the registered one closes itself.
     if (mActivity != null && !mActivity.equals(this)) {
       finish();
@@ -170,7 +167,19 @@ public abstract class ZalviTroSplashActivity extends Activity {
     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.MATCH_PARENT);
     setContentView(root, params1);
+    // Asked once the images and views are ready: with all granted, the splash starts at once
+    if (!ZalviTroManager.s_isInit) {
+      initPermission();
+    }
+  }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // A recreated or relaunched splash registers itself again
+    if (mActivity == this) {
+      mActivity = null;
+    }
   }
 
   @Override
