@@ -132,6 +132,12 @@ public class GameBridgeTest {
         assertTrue(player.isPlaying() && first.equals(shadowOf(player).getDataSource()));
         run.call("playSound", "{\"SoundOperation\":\"stop\"}");
         assertFalse(player.isPlaying());
+        // a checkpoint's release ends the player, and the next main track starts on the new one
+        run.call("playSound", "{\"SoundOperation\":\"release\"}");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        run.call("playSound", play("resource/audio/mainBG.mp3", 1));
+        MediaPlayer rebuilt = field(SoundTool.getInstance(), "mediaPlayer");
+        GameRun.until(() -> rebuilt.isPlaying() && first.equals(shadowOf(rebuilt).getDataSource()));
     }
 
     /** Robolectric's SoundPool keeps no rate changes or resumes: this one does. */
@@ -173,7 +179,13 @@ public class GameBridgeTest {
         run.call("playSound", "{\"SoundOperation\":\"resume\",\"SoundStreamID\":4}");
         assertEquals(Arrays.asList("setRate 4 2.0", "resume 4"), RecordingSoundPool.calls);
         run.call("playSound", "{\"SoundOperation\":\"release\"}");
-        assertNotSame(pool, field(SoundTool.getInstance(), "soundPool"));
+        SoundPool rebuilt = field(SoundTool.getInstance(), "soundPool");
+        assertNotSame(pool, rebuilt);
+        // the new pool loads the effect again
+        run.call("playSound", play("http://cdn.example/hit.mp3", 1));
+        shadowOf(rebuilt).notifyPathLoaded(effect.getPath(), true);
+        GameRun.idle();
+        assertEquals(1, shadowOf(rebuilt).getPathPlaybacks(effect.getPath()).size());
     }
 
     @Test

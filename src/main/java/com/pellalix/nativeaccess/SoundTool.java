@@ -42,6 +42,9 @@ public class SoundTool{
         initSound();
     }
     private void initSound(){
+        // Sample ids and the track state belong to the pool and player built here
+        soundMap.clear();
+        bgName = 0;
         attr = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)// 游戏
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)// 音乐
@@ -176,6 +179,7 @@ public class SoundTool{
     }
     public void releaseAfterCheckpoint(){
         soundPool.release();
+        mediaPlayer.release();
         // initSound rebuilds both the SoundPool and the MediaPlayer.
         initSound();
     }
