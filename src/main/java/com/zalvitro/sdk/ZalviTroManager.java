@@ -29,6 +29,7 @@ import com.zalvitro.sdk.plugin.collection;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,9 +266,9 @@ public class ZalviTroManager {
 
         YYUtil.s_acitvityType = ZalviTroManager.ACTIVITY_TYPE_LOGIN;
         View view1 = new View(activity);
-        // The container and login fragment are static and created once, then reused by every later
-        // login.
-        if (rl == null) {
+        // The container and login fragment are static and created once per activity, then reused by
+        // every later login in it.
+        if (rl == null || rl.getContext() != activity) {
             rl = new RelativeLayout(activity);
             ysdlLoginView = new XY_LoginViewFragment();
         }
@@ -359,7 +360,7 @@ public class ZalviTroManager {
             return;
         }
         // Truncate to whole cents
-        int m = (int) (money * 100);
+        int m = BigDecimal.valueOf(money).movePointRight(2).intValue();
         // The cast truncates toward zero: 6.999 gives m = 699 and a stored 6.99.
         YYUtil.s_payMoney = 1.0 * m / 100;
         YYUtil.s_goodsName = goodsName;

@@ -50,6 +50,24 @@ public class AccountTest {
     }
 
     @Test
+    public void aFailedLoginTellsTheGameItsReasonAndTracksNothing() throws Exception {
+        int tracked = Tracking.events().size();
+        run.call("Login", "");
+        ZalviTroManager.loginCallback(1, "登录取消", null);
+        assertEquals("登录取消", new JSONObject(run.waitSent("LoginCallBack")).getString("Error"));
+        assertEquals(tracked, Tracking.events().size());
+    }
+
+    @Test
+    public void loginWorksInARecreatedGameScreen() throws Exception {
+        String phone = run.account("secret1");
+        run.login(phone, "secret1");
+        GameRun again = new GameRun(run.controller.recreate());
+        again.call("Login", "");
+        assertNotNull(again.activity.findViewById(R.id.button_login));
+    }
+
+    @Test
     public void loginShowsTheServersReasonAndSendsNothing() throws Exception {
         String phone = run.account("secret1");
         assertNull(run.login(phone, "wrong12"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pellalix.GameRun;
 import com.reyun.tracking.sdk.Tracking;
 import com.zalvitro.sdk.Util.YYUserData;
+import com.zalvitro.sdk.Util.YYUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,9 @@ public class PayTest {
         assertNull(shadowOf(run.activity).getNextStartedActivity());
         ZalviTroManager.pay(run.activity, 0.01, "60元宝", "o-1", "o-1");
         assertEquals(ZalviTroActivity.class.getName(), shadowOf(run.activity).getNextStartedActivity().getComponent().getClassName());
+        // whole cents are kept though 0.29 * 100 falls just below 29
+        ZalviTroManager.pay(run.activity, 0.29, "60元宝", "o-1", "o-1");
+        assertEquals(0.29, YYUtil.s_payMoney, 0);
     }
 
     @Test

@@ -116,10 +116,16 @@ public class MainAgent extends Accessor {
                     @Override
                     public void run(final int code, String msg, ZalviTroLoginCallback.Data data) {
                         LoginData info = new LoginData();
+                        // A failed or cancelled login tells the game its reason and is not tracked
+                        if (code != 0) {
+                            info.SetError(msg);
+                            Singleton().LoginCallBack(info);
+                            return;
+                        }
                         info.SetAccountId(data.userId);
                         info.SetToken(data.sessionId);
                         // Registration is tracked only for new accounts; login success is tracked
-                        // on every callback.
+                        // on every successful one.
                         if (data.isRegister){
                             Tracking.setRegisterWithAccountID(data.userId);
                         }
