@@ -57,7 +57,7 @@ public final class DeviceTool
             {
                 // High 64 bits come from the ANDROID_ID hash. Low bits put the device-id hash in
                 // the upper 32 and OR in the serial hash.
-                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
                 Log.e("DeviceTool UUID",deviceUuid.toString());
                 return deviceUuid.toString();
             }else {
