@@ -361,7 +361,7 @@ public class ZalviTroManager {
         }
         // Truncate to whole cents
         int m = BigDecimal.valueOf(money).movePointRight(2).intValue();
-        // The cast truncates toward zero: 6.999 gives m = 699 and a stored 6.99.
+        // intValue truncates toward zero: 6.999 gives m = 699 and a stored 6.99.
         YYUtil.s_payMoney = 1.0 * m / 100;
         YYUtil.s_goodsName = goodsName;
         YYUtil.s_userOrderId = userOrderId;
