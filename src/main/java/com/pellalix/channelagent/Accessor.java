@@ -467,7 +467,7 @@ public abstract class Accessor extends IActivityListener {
         launchScreenImageView = new ImageView(MainActivity.Get());
         launchScreenImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rootLayout.addView(launchScreenImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        // A game screen created again in the same process plays the images from the first again
+        // Each game screen gets its own timer and plays the images from the first
         index = 0;
         timer = new Timer();
         task = new TimerTask() {
@@ -528,7 +528,7 @@ public abstract class Accessor extends IActivityListener {
     }
 
     private Bitmap drawable;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     @Override
     public void onPause() {
