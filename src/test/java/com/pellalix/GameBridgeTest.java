@@ -69,7 +69,7 @@ public class GameBridgeTest {
         run.call("Login", "");
         assertEquals("初始化失败，请重启游戏", ShadowToast.getTextOfLatestToast());
         run.call("Init", "");
-        assertEquals("{device:" + DeviceTool.getUUID() + ",IMEI:" + DeviceTool.getIEMA(run.activity) + "}", run.lastSent("setListener"));
+        assertEquals("{device:" + DeviceTool.getUUID() + ",IMEI:" + DeviceTool.getIMEI(run.activity) + "}", run.lastSent("setListener"));
         assertEquals("10086", ZalviTroManager.getAppId());
         assertEquals("k7f3a9c2e5d1b8", ZalviTroManager.getAppKey());
         assertTrue(new File(run.activity.getExternalFilesDir(null), "bei.txt").exists());

@@ -175,7 +175,7 @@ public final class GameRun {
     /** The program keeps its state in statics, which outlive a Robolectric test. */
     private static void resetStatics() throws Exception {
         set(Accessor.class, "s_Singleton", null);
-        set(Accessor.class, "isDefau", true);
+        set(Accessor.class, "isDefault", true);
         set(ZalviTroSplashActivity.class, "mActivity", null);
         set(ZalviTroManager.class, "denyPermissionNumber", 0);
         set(com.pellalix.nativeaccess.SoundTool.class, "s_Singleton", null);

@@ -54,10 +54,10 @@ import org.json.JSONObject;
  * 找不到时使用 DefaultChannel。
  */
 public abstract class Accessor extends IActivityListener {
-    protected PlatInfo paltInfo = new PlatInfo();
+    protected PlatInfo platInfo = new PlatInfo();
 
     private EgretNativeAndroid nativeAndroid;
-    private int inseid = 0;
+    private int cutoutInset = 0;
 
     public PackAgeInfo getPackageInfo() {
         return packageInfo;
@@ -80,29 +80,29 @@ public abstract class Accessor extends IActivityListener {
             try {
                 Class mClass = null;
                 // 先从清单文件里找
-                String appaClassName = null;
+                String agentClassName = null;
                 ApplicationInfo appInfo = getApplicationInfo(MainActivity.Get());
                 if (appInfo != null && appInfo.metaData != null) {
-                    appaClassName = appInfo.metaData.getString("agent_class");
+                    agentClassName = appInfo.metaData.getString("agent_class");
                 }
 
                 // 找不到就从资源文件里找
-                if ((appaClassName == null || appaClassName == "") && MainActivity.Get() != null && MainActivity.Get().getResources() != null) {
+                if ((agentClassName == null || agentClassName == "") && MainActivity.Get() != null && MainActivity.Get().getResources() != null) {
                     String packname = MainActivity.Get().getPackageName();
                     int resid = MainActivity.Get().getResources().getIdentifier("agent_class", "string", packname);
                     if (resid != 0) {
-                        appaClassName = MainActivity.Get().getResources().getString(resid);
+                        agentClassName = MainActivity.Get().getResources().getString(resid);
                     }
                 }
 
-                if(appaClassName != null && appaClassName != "")
+                if(agentClassName != null && agentClassName != "")
                 {
-                    mClass = Class.forName(appaClassName);
+                    mClass = Class.forName(agentClassName);
                 }
 
                 if (mClass != null) {
                     s_Singleton = (Accessor)mClass.newInstance();
-                    isDefau =false;
+                    isDefault =false;
                 }
             } catch (Exception e) {
                 Debugger.LogE(e.toString());
@@ -113,7 +113,7 @@ public abstract class Accessor extends IActivityListener {
         }
         return s_Singleton;
     }
-    private static Boolean isDefau = true;
+    private static Boolean isDefault = true;
 
     /**
      * 渠道ID
@@ -263,7 +263,7 @@ public abstract class Accessor extends IActivityListener {
             MainActivity.Get().getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                    if(inseid == 0) {
+                    if(cutoutInset == 0) {
                         DisplayCutout cutout = insets.getDisplayCutout();
                         if (cutout == null) {
                             Log.e("nirvana", "cutout==null, is not notch screen");
@@ -275,13 +275,13 @@ public abstract class Accessor extends IActivityListener {
                                 Log.e("nirvana", "rect size:" + rects.size());
                                 for (Rect rect : rects) {
                                     if (cutout.getSafeInsetTop() > 0) {
-                                        inseid = cutout.getSafeInsetTop();
+                                        cutoutInset = cutout.getSafeInsetTop();
                                     } else if (cutout.getSafeInsetBottom() > 0) {
-                                        inseid = cutout.getSafeInsetBottom();
+                                        cutoutInset = cutout.getSafeInsetBottom();
                                     } else if (cutout.getSafeInsetLeft() > 0) {
-                                        inseid = cutout.getSafeInsetLeft();
+                                        cutoutInset = cutout.getSafeInsetLeft();
                                     } else if (cutout.getSafeInsetRight() > 0) {
-                                        inseid = cutout.getSafeInsetRight();
+                                        cutoutInset = cutout.getSafeInsetRight();
                                     }
                                 }
                             }
@@ -359,8 +359,8 @@ public abstract class Accessor extends IActivityListener {
         nativeAndroid.setExternalInterface("Init", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                if(!isDefau) {
-                    nativeAndroid.callExternalInterface("setListener","{device:"+ DeviceTool.getUUID()+",IMEI:"+DeviceTool.getIEMA(MainActivity.Get())+"}");
+                if(!isDefault) {
+                    nativeAndroid.callExternalInterface("setListener","{device:"+ DeviceTool.getUUID()+",IMEI:"+DeviceTool.getIMEI(MainActivity.Get())+"}");
                 }
                 Singleton().Init();
             }
@@ -403,7 +403,7 @@ public abstract class Accessor extends IActivityListener {
         nativeAndroid.setExternalInterface("liuhai", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                nativeAndroid.callExternalInterface("setLiuHai",inseid+"");
+                nativeAndroid.callExternalInterface("setLiuHai",cutoutInset+"");
             }
         });
 
@@ -430,7 +430,7 @@ public abstract class Accessor extends IActivityListener {
                             break;
                         }
                         if (playRate == 0) {
-                            playRate = (float) 1.0;
+                            playRate = 1.0f;
                         }
                         SoundTool.getInstance().playSound(playSoundURL, playRate);
                         break;
@@ -494,10 +494,10 @@ public abstract class Accessor extends IActivityListener {
         launchScreenImageView = null;
         timer = null;
         task = null;
-        if (drawable != null) {
-            drawable.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
         }
-        drawable = null;
+        bitmap = null;
     }
     private Integer index=0;
     // 轮播 game/deploy 下的启动图，全部播完后挂上引擎视图
@@ -507,13 +507,13 @@ public abstract class Accessor extends IActivityListener {
             return;
         }
         try {
-            if(drawable != null){
-                drawable.recycle();
+            if(bitmap != null){
+                bitmap.recycle();
             }
             String[] list = MainActivity.Get().getAssets().list("game/deploy");
             InputStream open = MainActivity.Get().getAssets().open("game/deploy/" + list[index]);
-            drawable = BitmapFactory.decodeStream(open);
-            launchScreenImageView.setImageBitmap(drawable);
+            bitmap = BitmapFactory.decodeStream(open);
+            launchScreenImageView.setImageBitmap(bitmap);
             index ++;
             open.close();
             if (index>=list.length ){
@@ -527,7 +527,7 @@ public abstract class Accessor extends IActivityListener {
         }
     }
 
-    private Bitmap drawable;
+    private Bitmap bitmap;
     private Timer timer;
 
     @Override

@@ -73,9 +73,9 @@ public final class DeviceTool
      * Never returns null. It tries the slot-0 IMEI first, then getDeviceId, and gives "" if both
      * fail.
      */
-    public static String getIEMA(Context context){
+    public static String getIMEI(Context context){
         String myimei = "";
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             myimei = tm.getImei(0);
         } catch (Exception e1) {
@@ -100,7 +100,7 @@ public final class DeviceTool
     public static String getUUID(){
         try {
             Context context = MainActivity.Get().getBaseContext();
-            String imei = getIEMA(context);
+            String imei = getIMEI(context);
             if(!imei.equals(""))
                 return imei;
             imei = getUUIDNoPer();
@@ -122,7 +122,7 @@ public final class DeviceTool
             act = MainActivity.Get();
         Context context = act.getBaseContext();
         try {
-            String imei = getIEMA(context);
+            String imei = getIMEI(context);
             if(!imei.equals(""))
                 return imei;
             imei = getUUIDNoPer();
