@@ -23,14 +23,14 @@ public class SoundTool{
     /**
      * Holds a sample's playback rate only until its asynchronous load completes.
      */
-    private HashMap<Integer, Float> SoundRate = new HashMap<>();
+    private HashMap<Integer, Float> pendingRates = new HashMap<>();
     private static SoundTool s_Singleton;
     private HashMap<String, Integer> soundMap =  new HashMap<>();
     /**
      * 0 means no music, 1 and 2 are the two alternating main tracks, and 3 is any other looping
      * track.
      */
-    private int bgName = 0;
+    private int bgTrack = 0;
     private String bg2Name = "game/resource/PackageInfo.txt";
     public static SoundTool getInstance()
     {
@@ -44,7 +44,7 @@ public class SoundTool{
     private void initSound(){
         // Sample ids and the track state belong to the pool and player built here
         soundMap.clear();
-        bgName = 0;
+        bgTrack = 0;
         attr = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)// 游戏
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)// 音乐
@@ -58,10 +58,10 @@ public class SoundTool{
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 //当音频加载完成之后自动播放
-                Float rate = SoundRate.get(sampleId);
+                Float rate = pendingRates.get(sampleId);
                 // Removed once read, so the automatic play on load happens once per load. A NaN
                 // rate falls back to 1.
-                SoundRate.remove(sampleId);
+                pendingRates.remove(sampleId);
                 if(rate.isNaN())
                     rate = 1f;
                 soundPool.play(sampleId,   //播放的音频id，指当加载到SoundPool中的音频返回的整形数据
@@ -87,15 +87,15 @@ public class SoundTool{
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { // 实现播放结束后的方法
             @Override
             public void onCompletion(MediaPlayer mp) {
-                Log.e("播放完了","当前："+bgName);
+                Log.e("播放完了","当前："+bgTrack);
                 mp.reset(); // 将这个MediaPlayer实例回到未初始化的状态
-                if(bgName == 1){
-                    SoundTool.getInstance().setMedio("resource/audio/mainBG2.mp3");
-                    // Must follow setMedio, which sets bgName to 1 for any "mainBG" path.
-                    bgName = 2;
+                if(bgTrack == 1){
+                    SoundTool.getInstance().setMedia("resource/audio/mainBG2.mp3");
+                    // Must follow setMedia, which sets bgTrack to 1 for any "mainBG" path.
+                    bgTrack = 2;
                 }
-                else if(bgName == 2){
-                    SoundTool.getInstance().setMedio("resource/audio/mainBG.mp3");
+                else if(bgTrack == 2){
+                    SoundTool.getInstance().setMedia("resource/audio/mainBG.mp3");
                 }
             }
         });
@@ -124,16 +124,16 @@ public class SoundTool{
                 // Loading is asynchronous. Playback starts in the load listener with the rate
                 // stored here.
                 soundID = soundPool.load(url, 1);
-                SoundRate.put(soundID ,rate);
+                pendingRates.put(soundID ,rate);
                 soundMap.put(path, soundID );
             }
         }
         else {
             // While main music is paused, any non-http call resumes it and ignores the given path.
-            if(!mediaPlayer.isPlaying() && (bgName == 1 || bgName == 2)){
+            if(!mediaPlayer.isPlaying() && (bgTrack == 1 || bgTrack == 2)){
                     resume();
             }else {
-                setMedio(path);
+                setMedia(path);
             }
         }
     }
@@ -142,20 +142,20 @@ public class SoundTool{
      * Paths containing "mainBG" play once and chain through the completion listener. All others
      * loop.
      */
-    private void setMedio(String path){
+    private void setMedia(String path){
         mediaPlayer.pause();
         mediaPlayer.reset();
         AssetFileDescriptor fileDescriptor = null;
         if(path.indexOf("mainBG")!=-1) {
-            bgName = 1;
+            bgTrack = 1;
             mediaPlayer.setLooping(false);
         }
         else {
-            bgName = 3;
+            bgTrack = 3;
             mediaPlayer.setLooping(true);
         }
         String bg = "game/"+path;
-        Log.e("bgsrc:"+bgName,"bg:"+bg);
+        Log.e("bgsrc:"+bgTrack,"bg:"+bg);
         try {
             AssetManager assetManager = MainActivity.Get().getResources().getAssets();
             fileDescriptor = assetManager.openFd(bg);
