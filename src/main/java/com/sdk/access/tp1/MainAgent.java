@@ -77,7 +77,7 @@ public class MainAgent extends Accessor {
         }
         //关键角色行为事件上报
         if (code == 0 || code == 1 || code == 2 || code == 3) {
-            ZalviTroManager.setUserInfo(setUserType(behavior), String.valueOf(userInfo.getZoneId()), String.valueOf(userInfo.getRoleId()),
+            ZalviTroManager.setUserInfo(getUserType(behavior), String.valueOf(userInfo.getZoneId()), String.valueOf(userInfo.getRoleId()),
                     userInfo.getRoleName(), String.valueOf(userInfo.getRoleLevel()));
         }
     }
@@ -87,7 +87,7 @@ public class MainAgent extends Accessor {
      * 1, LevelUp 2, RoleLogout 3, anything else 0. This order differs from the code used in
      * OnBehaviourTrigger.
      */
-    private int setUserType(String behaviour) {
+    private int getUserType(String behaviour) {
         int type = 0;
         switch (behaviour) {
             case "CreateRole":
