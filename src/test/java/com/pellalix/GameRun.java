@@ -181,7 +181,7 @@ public final class GameRun {
         set(com.pellalix.nativeaccess.SoundTool.class, "s_Singleton", null);
         set(com.zalvitro.sdk.floating.FloatPresentImpl.class, "s_instance", null);
         ZalviTroManager.s_isInit = false;
-        ZalviTroManager.rl = null;
+        ZalviTroManager.loginLayout = null;
         ZalviTroManager.m_activity = null;
         YYUserData.s_curUserId = "";
         YYUserData.s_curUserName = "";

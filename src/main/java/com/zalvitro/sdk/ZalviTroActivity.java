@@ -17,14 +17,14 @@ import java.util.Locale;
 
 /**
  * The SDK's own screen: the pay screen for ACTIVITY_TYPE_PAY, the user centre for
- * ACTIVITY_TYPE_FLOAT, as YYUtil.s_acitvityType says.
+ * ACTIVITY_TYPE_FLOAT, as YYUtil.s_activityType says.
  */
 public class ZalviTroActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (YYUtil.s_acitvityType == ZalviTroManager.ACTIVITY_TYPE_PAY) {
+        if (YYUtil.s_activityType == ZalviTroManager.ACTIVITY_TYPE_PAY) {
             setContentView(ResId.getResId("layout", "xygame_pay_view"));
             ((TextView) findViewById(ResId.getResId("id", "xygame_pay_goods"))).setText("商品：" + YYUtil.s_goodsName);
             ((TextView) findViewById(ResId.getResId("id", "xygame_pay_money")))

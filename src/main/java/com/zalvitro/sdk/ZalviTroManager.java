@@ -53,8 +53,8 @@ public class ZalviTroManager {
     public static int ACTIVITY_TYPE_LOGIN = 0;
     public static int ACTIVITY_TYPE_PAY = 1;
     public static int ACTIVITY_TYPE_FLOAT = 2;
-    public static Fragment ysdlLoginView;
-    public static RelativeLayout rl;
+    public static Fragment loginView;
+    public static RelativeLayout loginLayout;
 
     public static String SDK_VERSION = "1.0.4";
 
@@ -150,7 +150,7 @@ public class ZalviTroManager {
             String bei = fileUtils.read2SDFromInput(asset, fileUtils.getSDPATH(), fileName);
             if (bei != "") {
                 try {
-                    count = Integer.valueOf(bei).intValue();
+                    count = Integer.parseInt(bei);
                 } catch (Exception x) {
                     count = 0;
                 }
@@ -264,28 +264,27 @@ public class ZalviTroManager {
         }
         s_loginCallback = callback;
 
-        YYUtil.s_acitvityType = ZalviTroManager.ACTIVITY_TYPE_LOGIN;
-        View view1 = new View(activity);
+        YYUtil.s_activityType = ZalviTroManager.ACTIVITY_TYPE_LOGIN;
         // The container and login fragment are static and created once per activity, then reused by
         // every later login in it.
-        if (rl == null || rl.getContext() != activity) {
-            rl = new RelativeLayout(activity);
-            ysdlLoginView = new XY_LoginViewFragment();
+        if (loginLayout == null || loginLayout.getContext() != activity) {
+            loginLayout = new RelativeLayout(activity);
+            loginView = new XY_LoginViewFragment();
         }
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // Attach the container only once; an unset id means it was never added
-        if (rl.getId() == -1) {
-            activity.addContentView(rl, params2);
-            rl.setId(R.id.loginViewLayoutId);
+        if (loginLayout.getId() == View.NO_ID) {
+            activity.addContentView(loginLayout, params);
+            loginLayout.setId(R.id.loginViewLayoutId);
         }
         // Panning keeps the login fields visible when the keyboard opens, instead of resizing the
         // game view.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // The transaction targets the container by id, so the id must already be set above.
         activity.getFragmentManager().
-                beginTransaction().add(rl.getId(), ysdlLoginView, "flag").commit();
+                beginTransaction().add(loginLayout.getId(), loginView, "flag").commit();
     }
 
     /**
@@ -297,7 +296,7 @@ public class ZalviTroManager {
             return;
         }
         YYUtil.getInstance().saveUserData(activity, YYUserData.s_curUserName, YYUserData.s_curPassword);
-        ZalviTroManager.destoryFloat(activity);
+        ZalviTroManager.destroyFloat(activity);
         YYUserData.s_isLogin = false;
         ZalviTroManager.logoutCallback();
     }
@@ -320,7 +319,7 @@ public class ZalviTroManager {
         }
     }
 
-    public static void destoryFloat(Activity activity) {
+    public static void destroyFloat(Activity activity) {
         if (!s_isInit) {
             Toast.makeText(activity, "初始化失败，请重启游戏", Toast.LENGTH_SHORT).show();
             YYUtil.getInstance().logs("Float fail: not init sdk!");
@@ -369,7 +368,7 @@ public class ZalviTroManager {
 
         // ZalviTroActivity reads the pay data and the activity type from these static fields, so
         // all of them must be set before startActivity.
-        YYUtil.s_acitvityType = ZalviTroManager.ACTIVITY_TYPE_PAY;
+        YYUtil.s_activityType = ZalviTroManager.ACTIVITY_TYPE_PAY;
         Intent intent = new Intent(activity.getBaseContext(), ZalviTroActivity.class);
         activity.startActivity(intent);
     }
@@ -410,8 +409,7 @@ public class ZalviTroManager {
             List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    String permission = permissions[i];
-                    deniedPermissions.add(permission);
+                    deniedPermissions.add(permissions[i]);
                 }
             }
             if (!deniedPermissions.isEmpty()) {

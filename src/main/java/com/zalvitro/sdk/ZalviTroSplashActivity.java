@@ -202,11 +202,11 @@ public abstract class ZalviTroSplashActivity extends Activity {
    */
   private void nextActivity() {
     if (!ZalviTroManager.s_isInit) {
-      MiitHelper massHelper = new MiitHelper(appIdsUpdater);
-      massHelper.getDeviceIds(getApplicationContext());
+      MiitHelper miitHelper = new MiitHelper(appIdsUpdater);
+      miitHelper.getDeviceIds(getApplicationContext());
       cLogd.Logd("测试", "初始化热云");
       cLogd.Logd("头条测试", "开始初始化头条SDK");
-      YYUtil.s_tag1 = YYUtil.getInstance().getChannelTag(ZalviTroSplashActivity.this);
+      YYUtil.s_channelTag = YYUtil.getInstance().getChannelTag(ZalviTroSplashActivity.this);
       startAnimationFrom(0);
     } else {
       finish();
@@ -324,8 +324,8 @@ public abstract class ZalviTroSplashActivity extends Activity {
 
   private AppIdsUpdater appIdsUpdater = new AppIdsUpdater() {
     @Override
-    public void OnIdsAvalid(String oaId1) {
-      oaid = oaId1;
+    public void OnIdsAvalid(String ids) {
+      oaid = ids;
     }
   };
 

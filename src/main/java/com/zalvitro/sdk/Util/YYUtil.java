@@ -24,8 +24,8 @@ import java.net.URL;
  */
 public class YYUtil {
     public static int s_isfirstStart = 0;
-    public static int s_acitvityType = 0;
-    public static String s_tag1 = "";
+    public static int s_activityType = 0;
+    public static String s_channelTag = "";
 
     public static double s_payMoney = 0;
     public static String s_goodsName = "";
@@ -154,7 +154,7 @@ public class YYUtil {
     private static String buildUrl(Context context, String path, String... params) {
         Uri.Builder builder = Uri.parse(context.getString(R.string.xygame_server_url) + path).buildUpon()
                 .appendQueryParameter("app_id", ZalviTroManager.getAppId())
-                .appendQueryParameter("channel", s_tag1)
+                .appendQueryParameter("channel", s_channelTag)
                 .appendQueryParameter("device", ZalviTroManager.getDeviceID());
         for (int i = 0; i < params.length; i += 2) {
             builder.appendQueryParameter(params[i], params[i + 1]);

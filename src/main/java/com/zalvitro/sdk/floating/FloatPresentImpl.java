@@ -36,7 +36,7 @@ public class FloatPresentImpl {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YYUtil.s_acitvityType = ZalviTroManager.ACTIVITY_TYPE_FLOAT;
+                YYUtil.s_activityType = ZalviTroManager.ACTIVITY_TYPE_FLOAT;
                 activity.startActivity(new Intent(activity, ZalviTroActivity.class));
             }
         });

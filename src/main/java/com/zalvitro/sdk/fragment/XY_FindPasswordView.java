@@ -137,7 +137,7 @@ public class XY_FindPasswordView extends YYBaseFragment {
     }
 	 public boolean onReturn() 
 	 {
-	 	replaceFragment(ZalviTroManager.rl.getId(),new XY_LoginViewFragment());
+	 	replaceFragment(ZalviTroManager.loginLayout.getId(),new XY_LoginViewFragment());
         return true;
     }   
 	 
@@ -145,7 +145,7 @@ public class XY_FindPasswordView extends YYBaseFragment {
 	 {
 	     String user_name = m_editUser.getText().toString();
          String phone = m_editPhone.getText().toString();
-	     String old_passwd = m_editPassword.getText().toString();
+	     String new_passwd = m_editPassword.getText().toString();
          String code = m_editCode.getText().toString();
 
 	     //检测手机号、验证码、用户名和密码
@@ -156,10 +156,10 @@ public class XY_FindPasswordView extends YYBaseFragment {
              return ;
          }
 
-	     if(!YYUtil.checkNameAndPassword(getActivity(),user_name,old_passwd)) {
+	     if(!YYUtil.checkNameAndPassword(getActivity(),user_name,new_passwd)) {
 	         return ;
 	     }
-         String _url = YYUtil.getModifyUrl(getActivity() ,phone ,old_passwd ,old_passwd ,code);
+         String _url = YYUtil.getModifyUrl(getActivity() ,phone ,new_passwd ,new_passwd ,code);
 
 
 	     if(ZalviTroManager.isDebug())     
@@ -174,8 +174,8 @@ public class XY_FindPasswordView extends YYBaseFragment {
     public void httpCallback(int webType, int state, String response){		 
 	 	 if(ZalviTroManager.isDebug())     
 		 {
-			 String requstType = webType==4?"update": "" + webType;
-			 String logs = String.format("requestType:%s, resultCode:%d, resultStr:%s", requstType, state, response);
+			 String requestType = webType==4?"update": "" + webType;
+			 String logs = String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, state, response);
 			 YYUtil.getInstance().logs(logs);
 		 }	 
 	    	   
@@ -211,7 +211,7 @@ public class XY_FindPasswordView extends YYBaseFragment {
 							Toast.makeText(getActivity(), "修改密码成功！", Toast.LENGTH_SHORT).show();
 							
 							 //跳转到登录Fragemnt
-	                         replaceFragment(ZalviTroManager.rl.getId(),new XY_LoginViewFragment());
+	                         replaceFragment(ZalviTroManager.loginLayout.getId(),new XY_LoginViewFragment());
 						}
 						else if(-1 == ret){
 							Toast.makeText(getActivity(), "帐号不存在", Toast.LENGTH_SHORT).show();

@@ -48,9 +48,9 @@ public class XY_LoginViewFragment extends YYBaseFragment {
         if (id == ResId.getResId("id", "button_login")) {
             onLogin();
         } else if (id == ResId.getResId("id", "button_phone_register")) {
-            replaceFragment(ZalviTroManager.rl.getId(), new XY_PhoneRegister());
+            replaceFragment(ZalviTroManager.loginLayout.getId(), new XY_PhoneRegister());
         } else if (id == ResId.getResId("id", "button_find_password")) {
-            replaceFragment(ZalviTroManager.rl.getId(), new XY_FindPasswordView());
+            replaceFragment(ZalviTroManager.loginLayout.getId(), new XY_FindPasswordView());
         }
     }
 

@@ -127,7 +127,7 @@ public class XY_PhoneRegister extends YYBaseFragment {
     }
 
     public boolean onReturn() {
-        replaceFragment(ZalviTroManager.rl.getId(), new XY_LoginViewFragment());
+        replaceFragment(ZalviTroManager.loginLayout.getId(), new XY_LoginViewFragment());
         return true;
     }
 
@@ -159,8 +159,8 @@ public class XY_PhoneRegister extends YYBaseFragment {
 
     public void httpCallback(int webType, int state, String response) {
         if (ZalviTroManager.isDebug()) {
-            String requstType = webType == 3 ? "register" : "" + webType;
-            String logs = String.format("requestType:%s, resultCode:%d, resultStr:%s", requstType, state, response);
+            String requestType = webType == 3 ? "register" : "" + webType;
+            String logs = String.format("requestType:%s, resultCode:%d, resultStr:%s", requestType, state, response);
             cLogd.Logd("注册测试","返回链接" + logs);
             YYUtil.getInstance().logs(logs);
         }
@@ -194,7 +194,7 @@ public class XY_PhoneRegister extends YYBaseFragment {
                     collection.setRegister("zalvitroPhone", username);
 
                     //注册成功，跳转返回到登陆界面
-                    replaceFragment(ZalviTroManager.rl.getId(),new XY_LoginViewFragment());
+                    replaceFragment(ZalviTroManager.loginLayout.getId(),new XY_LoginViewFragment());
                 } else if (1 == ret) {
                     Toast.makeText(getActivity(), "帐号已存在", Toast.LENGTH_SHORT).show();
                 } else {
