@@ -41,7 +41,7 @@ import java.util.List;
  */
 public abstract class ZalviTroSplashActivity extends Activity {
 
-  private List resources = new ArrayList();
+  private List<Integer> resources = new ArrayList<>();
   private boolean inAnimation = false;
 
 
@@ -91,7 +91,7 @@ public abstract class ZalviTroSplashActivity extends Activity {
       return;
 
     inAnimation = true;
-    int id = (Integer) resources.get(index);
+    int id = resources.get(index);
     imageView.setImageResource(id);
 
     Animation anim = getAnimation();

@@ -86,7 +86,7 @@ public class AccountTest {
         run.click(R.id.button_phone_register);
         run.type(R.id.xygame_register_edit_user, phone);
         run.click(R.id.xygame_register_get_code_btn);
-        Button code = (Button) run.activity.findViewById(R.id.xygame_register_get_code_btn);
+        Button code = run.activity.findViewById(R.id.xygame_register_get_code_btn);
         assertFalse(code.isEnabled());
         GameRun.until(() -> GameRun.server.codeFor(phone) != null);
         assertTrue(code.getText().toString().endsWith("后重新获取"));
@@ -184,7 +184,7 @@ public class AccountTest {
     }
 
     private View floatView() {
-        ViewGroup content = (ViewGroup) run.activity.findViewById(android.R.id.content);
+        ViewGroup content = run.activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
             if (child instanceof TextView && "帐号".equals(((TextView) child).getText().toString())) return child;

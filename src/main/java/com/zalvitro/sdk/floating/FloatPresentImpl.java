@@ -41,7 +41,7 @@ public class FloatPresentImpl {
             }
         });
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         content.addView(button, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
         m_float = button;
     }

@@ -39,11 +39,11 @@ public class XY_FindPasswordView extends YYBaseFragment {
 			regClickListener(view, ResId.getResId("id","button_close"));
 			regClickListener(view, ResId.getResId("id","button_authcode"));
 			
-			m_editUser = (EditText)view.findViewById(ResId.getResId("id","txt_account"));
-			m_editPhone = (EditText)view.findViewById(ResId.getResId("id","txt_phone"));
-			m_editPassword = (EditText)view.findViewById(ResId.getResId("id","txt_newPassword"));
-			m_editCode = (EditText)view.findViewById(ResId.getResId("id","txt_authcode"));
-			code_btn = (Button)view.findViewById(ResId.getResId("id","button_authcode"));
+			m_editUser = view.findViewById(ResId.getResId("id","txt_account"));
+			m_editPhone = view.findViewById(ResId.getResId("id","txt_phone"));
+			m_editPassword = view.findViewById(ResId.getResId("id","txt_newPassword"));
+			m_editCode = view.findViewById(ResId.getResId("id","txt_authcode"));
+			code_btn = view.findViewById(ResId.getResId("id","button_authcode"));
 
 		} catch (Exception e) {	// 加载资源时错误
 			e.printStackTrace();

@@ -30,8 +30,8 @@ public class XY_LoginViewFragment extends YYBaseFragment {
             regClickListener(view, ResId.getResId("id", "button_phone_register"));
             regClickListener(view, ResId.getResId("id", "button_find_password"));
 
-            m_editUser = (EditText) view.findViewById(ResId.getResId("id", "xygame_login_edit_user"));
-            m_editPassword = (EditText) view.findViewById(ResId.getResId("id", "xygame_login_edit_password"));
+            m_editUser = view.findViewById(ResId.getResId("id", "xygame_login_edit_user"));
+            m_editPassword = view.findViewById(ResId.getResId("id", "xygame_login_edit_password"));
 
             String[] saved = YYUtil.getInstance().loadUserData(getActivity());
             m_editUser.setText(saved[0]);

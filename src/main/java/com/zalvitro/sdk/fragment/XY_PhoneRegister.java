@@ -40,10 +40,10 @@ public class XY_PhoneRegister extends YYBaseFragment {
             regClickListener(view, ResId.getResId("id", "xygame_register_get_code_btn"));
             regClickListener(view, ResId.getResId("id", "button_register"));
 
-            m_editUser = (EditText) view.findViewById(ResId.getResId("id", "xygame_register_edit_user"));
-            m_editPassword = (EditText) view.findViewById(ResId.getResId("id", "xygame_register_edit_password"));
-            m_editCode = (EditText) view.findViewById(ResId.getResId("id", "xygame_register_edit_phone"));
-            code_btn = (Button) view.findViewById(ResId.getResId("id", "xygame_register_get_code_btn"));
+            m_editUser = view.findViewById(ResId.getResId("id", "xygame_register_edit_user"));
+            m_editPassword = view.findViewById(ResId.getResId("id", "xygame_register_edit_password"));
+            m_editCode = view.findViewById(ResId.getResId("id", "xygame_register_edit_phone"));
+            code_btn = view.findViewById(ResId.getResId("id", "xygame_register_get_code_btn"));
 
         } catch (Exception e) {    // 加载资源时错误
             e.printStackTrace();
