@@ -151,7 +151,7 @@ public class MainAgent extends Accessor {
     @Override
     public void Mai(MaiRequest maiRequest) {
 
-        double Money = maiRequest.GetMoneyAmount();
+        double money = maiRequest.GetMoneyAmount();
         // Goods name is the currency amount plus the unit, e.g. 60 gives "60元宝".
         String goodsName = maiRequest.GetCurrencyAmount() + "元宝";
         String userOrderId = maiRequest.GetOrderId();
@@ -160,8 +160,8 @@ public class MainAgent extends Accessor {
 
         // userInfo must have been set before a purchase, since its fields are read here.
         Log.d("mai", "个人信息：\n" + "roleid："+userInfo.getRoleId()+"\n"+"rolename："+userInfo.getRoleName());
-        ZalviTroManager.pay(MainActivity.Get(), Money, goodsName, userOrderId, userData);
-        Log.d("mai", "支付信息：\n" + "Money: " + Money + "\n" + "goodsName: " + goodsName + "\n" + "userOrderId: " + userOrderId + "\n"
+        ZalviTroManager.pay(MainActivity.Get(), money, goodsName, userOrderId, userData);
+        Log.d("mai", "支付信息：\n" + "Money: " + money + "\n" + "goodsName: " + goodsName + "\n" + "userOrderId: " + userOrderId + "\n"
                 + "userData: " + userData + "\n" + "GetCurrencyName(): " + maiRequest.GetCurrencyName());
 
     }
@@ -169,7 +169,7 @@ public class MainAgent extends Accessor {
     private String  tapAppid = "YOUR_TAPTAP_APP_ID";
 
     PackageInfo packageInfo;
-    boolean TapTapInstalled = false;
+    boolean tapTapInstalled = false;
 
 
     @Override
@@ -205,18 +205,18 @@ public class MainAgent extends Accessor {
      * 判断TapTap APP是否安装
      */
     private boolean isTapTapInstalled() {
-        // The result is stored in TapTapInstalled, which is only ever set to true. A missing
+        // The result is stored in tapTapInstalled, which is only ever set to true. A missing
         // package leaves the previous value.
         try {
             packageInfo = MainActivity.Get().getPackageManager().getPackageInfo("com.taptap",0);
             if (packageInfo != null){
-                TapTapInstalled = true;
+                tapTapInstalled = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Log.d("taptap","isTapTapInstalled="+TapTapInstalled);
-        return TapTapInstalled;
+        Log.d("taptap","isTapTapInstalled="+tapTapInstalled);
+        return tapTapInstalled;
     }
 
 
